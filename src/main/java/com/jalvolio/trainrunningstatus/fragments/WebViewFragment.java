@@ -20,8 +20,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.filippudak.ProgressPieView.ProgressPieView;
 import com.jalvolio.trainrunningstatus.R;
-import com.jalvolio.trainrunningstatus.support.ProgressPieView;
 
 /**
  * Shows one page in a WebView kept across view recreation; the first page loads in onResume, not

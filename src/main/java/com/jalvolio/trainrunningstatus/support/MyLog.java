@@ -56,6 +56,7 @@ public class MyLog {
 
     private MyLog(Context context) {
         mContext = context;
+        Utils.CreateAppFolderIfNotExist();
         init();
     }
 

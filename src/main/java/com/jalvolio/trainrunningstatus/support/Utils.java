@@ -326,6 +326,13 @@ public class Utils {
 				mk_success = true;
 			}
 			
+			for (String sub_folder : new String[]{"afil", "heer", "cache", "frd"}) {
+				folder = new File(Environment.getExternalStorageDirectory() + File.separator + FolderName+File.separator+sub_folder);
+				if (folder.exists() || folder.mkdirs()) {
+					mk_success = true;
+				}
+			}
+			
 			return mk_success;
         }
 		
@@ -990,7 +997,7 @@ public class Utils {
 	       	if(!bin_flag) 
 	       		return false;
 	       	
-	       	Bitmap bmp = GetDecryptedWallLargeFromFolder(file_nm);
+	       	Bitmap bmp = GetDecryptedImgFromFolder("cache"+File.separator+file_nm);
 			if(bmp!=null){
 				bmp.recycle();
 				return true;
@@ -1214,7 +1221,7 @@ public class Utils {
 		int orig_height = o.outHeight;
 		int orig_width = o.outWidth;
 		
-		float dimen_ratio = orig_width/orig_height;
+		float dimen_ratio = (float)orig_width/orig_height;
 		if(orig_height > REQUIRED_HEIGHT_SIZE || orig_width > REQUIRED_WIDTH_SIZE) {
 			if(dimen_ratio < (3.0f/4.0f)){
 				orig_width = (int)((REQUIRED_HEIGHT_SIZE/orig_height)*orig_width);

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves: it lets the
+// app's ad code run and serves no ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
