@@ -4,8 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +56,16 @@ public class AppRaterTest extends AppTestCase {
         assertEquals(5, startsUntilPrompt(DialogInterface.BUTTON_NEUTRAL));
         assertEquals(5, startsUntilPrompt(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(-1, startsUntilPrompt(DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    @Test
+    public void thePromptShowsThreeDaysAfterTheFirstStart() {
+        start();
+        assertNull(ShadowDialog.getLatestDialog());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        long firstStart = prefs.getLong("apprater_first_launch", 0);
+        prefs.edit().putLong("apprater_first_launch", firstStart - 3 * 24 * 60 * 60 * 1000L).commit();
+        start();
+        rateDialog();
     }
 }
