@@ -14,18 +14,12 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 public class AppRaterTest extends AppTestCase {
     static AlertDialog rateDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Rate this app", shadowOf(dialog).getTitle());
         return (AlertDialog) dialog;
-    }
-
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowMainLooper().idle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalvolio.trainrunningstatus;
 
+import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /** Starts each test on a fresh app: no singleton kept from another test, no request leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +45,13 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(MainAppActivity.class).setup().get();
     }
 
-    static WebViewFragment currentPage(MainAppActivity activity) {
+    static WebView currentWebView(MainAppActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-        return (WebViewFragment) ((MainAppActivity.Adapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return ((WebViewFragment) ((MainAppActivity.Adapter) pager.getAdapter()).getItem(pager.getCurrentItem())).getWebView();
     }
 
-    static WebView currentWebView(MainAppActivity activity) {
-        return currentPage(activity).getWebView();
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowMainLooper().idle();
     }
 }

@@ -42,8 +42,7 @@ public class BrdcastRcvrTest extends AppTestCase {
         assertEquals("Expired", shadowOf(dialog).getTitle());
         assertEquals("This version has expired.", shadowOf(dialog).getMessage());
         assertFalse(shadowOf(dialog).isCancelable());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowMainLooper().idle();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 

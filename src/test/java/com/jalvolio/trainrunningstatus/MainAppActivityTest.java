@@ -71,8 +71,7 @@ public class MainAppActivityTest extends AppTestCase {
         MainAppActivity activity = start();
         AlertDialog dialog = openSitesSetting(activity);
         shadowOf(dialog).clickOnItem(0);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowMainLooper().idle();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(SITE + ",", storedSites());
         assertOneSiteTab(activity);
         assertEquals("http://enquiry.indianrail.gov.in/mntes/", shadowOf(currentWebView(activity)).getLastLoadedUrl());
@@ -81,8 +80,7 @@ public class MainAppActivityTest extends AppTestCase {
     @Test
     public void sitesSettingWithNothingTickedStoresTheFirstSite() {
         MainAppActivity activity = start();
-        openSitesSetting(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowMainLooper().idle();
+        click(openSitesSetting(activity), DialogInterface.BUTTON_POSITIVE);
         assertEquals(SITE + ",", storedSites());
     }
 

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 public class WebViewFragmentTest extends AppTestCase {
     static final String PRODUCT = "https://www.snapdeal.com/product/x";
@@ -58,8 +57,7 @@ public class WebViewFragmentTest extends AppTestCase {
         AlertDialog dialog = failLoad(webView, WebViewClient.ERROR_TIMEOUT);
         assertEquals("Connection Timeout", shadowOf(dialog).getTitle());
         assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowMainLooper().idle();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("file:///android_asset/myerrorpage.html", shadowOf(webView).getLastLoadedUrl());
         activity.getAssets().open("myerrorpage.html").close();
     }
@@ -71,8 +69,7 @@ public class WebViewFragmentTest extends AppTestCase {
         AlertDialog dialog = failLoad(webView, WebViewClient.ERROR_HOST_LOOKUP);
         assertEquals("Host Lookup Error", shadowOf(dialog).getTitle());
         assertEquals("Back", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowMainLooper().idle();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
     }
 
