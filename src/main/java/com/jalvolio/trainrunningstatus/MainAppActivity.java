@@ -145,7 +145,7 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
-        TextView username = (TextView) findViewById(R.id.user_username);
+        TextView username = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_username);
         if (username != null) {
             username.setText(R.string.app_name);
         }
@@ -425,9 +425,8 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
                     // setData changes baseId and getItemPosition returns POSITION_NONE, so
                     // notifyDataSetChanged replaces every page instead of reusing old fragments.
                     adapter.setData(getOnlyEnabledBanksMap(eachEnabledName));
+                    // The observer that setupWithViewPager registered rebuilds the tabs from it.
                     adapter.notifyDataSetChanged();
-                    // The tabs are rebuilt from the adapter because their titles changed.
-                    tabLayout.setTabsFromPagerAdapter(adapter);
 
                 }
             });

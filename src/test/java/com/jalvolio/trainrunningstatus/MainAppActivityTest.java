@@ -43,6 +43,8 @@ public class MainAppActivityTest extends AppTestCase {
         assertEquals(1, tabs.getTabCount());
         assertEquals(SITE, tabs.getTabAt(0).getText());
         assertEquals("http://enquiry.indianrail.gov.in/mntes/", shadowOf(currentWebView(activity)).getLastLoadedUrl());
+        NavigationView navigation = (NavigationView) activity.findViewById(R.id.nav_view);
+        assertEquals(SITE, ((TextView) navigation.getHeaderView(0).findViewById(R.id.user_username)).getText().toString());
     }
 
     static AlertDialog openSitesSetting(MainAppActivity activity) {
@@ -66,11 +68,9 @@ public class MainAppActivityTest extends AppTestCase {
         assertTrue(navigation.getMenu().findItem(R.id.irun).isVisible());
     }
 
-    @Test
-    public void sitesSettingStoresTheTickedSites() {
-        MainAppActivity activity = start();
+    static void assertSitesSettingStoresTheSite(MainAppActivity activity, boolean tick) {
         AlertDialog dialog = openSitesSetting(activity);
-        shadowOf(dialog).clickOnItem(0);
+        if (tick) shadowOf(dialog).clickOnItem(0);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(SITE + ",", storedSites());
         assertOneSiteTab(activity);
@@ -78,10 +78,10 @@ public class MainAppActivityTest extends AppTestCase {
     }
 
     @Test
-    public void sitesSettingWithNothingTickedStoresTheFirstSite() {
+    public void sitesSettingStoresTheTickedSitesOrElseTheFirstOnEachOk() {
         MainAppActivity activity = start();
-        click(openSitesSetting(activity), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(SITE + ",", storedSites());
+        assertSitesSettingStoresTheSite(activity, false);
+        assertSitesSettingStoresTheSite(activity, true);
     }
 
     @Test
