@@ -316,17 +316,7 @@ public class Utils {
 				mk_success = true;
 			}
 			
-			folder = new File(Environment.getExternalStorageDirectory() + File.separator + FolderName+File.separator+"res");
-			if (folder.exists() || folder.mkdirs()) {
-				mk_success = true;
-			}
-			
-			folder = new File(Environment.getExternalStorageDirectory() + File.separator + FolderName+File.separator+"feed");
-			if (folder.exists() || folder.mkdirs()) {
-				mk_success = true;
-			}
-			
-			for (String sub_folder : new String[]{"afil", "heer", "cache", "frd"}) {
+			for (String sub_folder : new String[]{"res", "feed", "afil", "heer", "cache", "frd"}) {
 				folder = new File(Environment.getExternalStorageDirectory() + File.separator + FolderName+File.separator+sub_folder);
 				if (folder.exists() || folder.mkdirs()) {
 					mk_success = true;
