@@ -39,9 +39,7 @@ public class MainAppActivityTest extends AppTestCase {
     @Test
     public void opensTheSiteInItsTab() {
         MainAppActivity activity = start();
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
-        assertEquals(1, tabs.getTabCount());
-        assertEquals(SITE, tabs.getTabAt(0).getText());
+        assertOneSiteTab(activity);
         assertEquals("http://enquiry.indianrail.gov.in/mntes/", shadowOf(currentWebView(activity)).getLastLoadedUrl());
         NavigationView navigation = (NavigationView) activity.findViewById(R.id.nav_view);
         assertEquals(SITE, ((TextView) navigation.getHeaderView(0).findViewById(R.id.user_username)).getText().toString());
