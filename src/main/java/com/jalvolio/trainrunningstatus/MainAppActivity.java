@@ -30,6 +30,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -254,8 +255,8 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
             Adapter adapter = (Adapter) mViewPager.getAdapter();
             if (adapter != null) {
                 Log.e(TAG, "Current Item is : " + mViewPager.getCurrentItem());
-                // The adapter returns its own stored fragment for the position; getWebView can be
-                // null before the fragment's view exists.
+                // The adapter returns the fragment that the ViewPager shows at the position;
+                // getWebView can be null before the fragment's view exists.
                 WebViewFragment currentFragment = (WebViewFragment) adapter.getItem(mViewPager.getCurrentItem());
 
                 if (currentFragment != null) {
@@ -534,7 +535,7 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
 
     /**
      * Holds one WebViewFragment per site, built eagerly in setData; titles and fragments share
-     * indexes.
+     * indexes. A fragment that the FragmentManager restored takes its place once shown.
      */
     static class Adapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragments = new ArrayList<>();
@@ -566,6 +567,13 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
                 mFragments.add(new WebViewFragment((String) sitesInfo.get(key), false));
             }
             Log.e(TAG, "Size of page titles : " + mFragmentTitles.size());
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -32,12 +32,13 @@ public class Utils {
      */
     public static void ShowInterstitialAd(Context ctx){
         Log.e(TAG,"showGoogleAds");
-        interstitial = new InterstitialAd(ctx);
+        final InterstitialAd ad = new InterstitialAd(ctx);
+        interstitial = ad;
         interstitial.setAdUnitId(AD_ID);
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                interstitial.show();
+                ad.show();
             }
 
             @Override

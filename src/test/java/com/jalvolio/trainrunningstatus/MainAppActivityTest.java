@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,6 +149,19 @@ public class MainAppActivityTest extends AppTestCase {
         activity.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterRecreationReloadAndBackReachTheShownPage() {
+        MainAppActivity activity = Robolectric.buildActivity(MainAppActivity.class).setup().recreate().get();
+        WebView shown = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals("http://enquiry.indianrail.gov.in/mntes/", shadowOf(shown).getLastLoadedUrl());
+        shadowOf(activity).clickMenuItem(R.id.reload);
+        assertEquals(1, shadowOf(shown).getReloadInvocations());
+        shadowOf(shown).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(shown).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

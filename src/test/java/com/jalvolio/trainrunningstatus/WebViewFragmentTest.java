@@ -9,6 +9,8 @@ import android.webkit.WebViewClient;
 import com.filippudak.ProgressPieView.ProgressPieView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +45,19 @@ public class WebViewFragmentTest extends AppTestCase {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("tel:123", view.getDataString());
+        // With no app for the scheme the link is dropped and the page stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:123"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aResumeKeepsThePageTheUserWentTo() {
+        ActivityController<MainAppActivity> app = Robolectric.buildActivity(MainAppActivity.class).setup();
+        WebView webView = currentWebView(app.get());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://example.com/a");
+        app.pause().stop().restart().start().resume();
+        assertEquals("http://example.com/a", shadowOf(webView).getLastLoadedUrl());
     }
 
     static AlertDialog failLoad(WebView webView, int errorCode) {

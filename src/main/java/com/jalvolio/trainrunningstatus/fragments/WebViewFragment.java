@@ -1,6 +1,7 @@
 package com.jalvolio.trainrunningstatus.fragments;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,18 +51,42 @@ public class WebViewFragment extends Fragment {
         this.mdesktopSite = desktopMode;
     }
 
+    /** Used when the system recreates the fragment; onCreate takes baseUrl and desktopMode back. */
+    public WebViewFragment()
+    {
+        this(null, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            baseUrl = savedInstanceState.getString("baseUrl");
+            mdesktopSite = savedInstanceState.getBoolean("desktopSite");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("baseUrl", baseUrl);
+        outState.putBoolean("desktopSite", mdesktopSite);
+    }
+
     @Override
     public void onResume() {
         // mWebView is null before the first onCreateView and after onDestroy.
         if (mWebView != null)
         {
             mWebView.onResume();
-            // Built once, e.g. baseUrl "...?q=" with item "abc" gives "...?q=abc". mUrl is never
-            // updated from navigation, so each resume reloads this first URL.
+            // Built once, e.g. baseUrl "...?q=" with item "abc" gives "...?q=abc". It is loaded
+            // only into a WebView that has no page yet, so a resume keeps the page the user is on.
             if (mUrl == null) {
                 mUrl = baseUrl + mSearchItem;
             }
-            mWebView.loadUrl(mUrl);
+            if (mWebView.getUrl() == null) {
+                mWebView.loadUrl(mUrl);
+            }
         }
         super.onResume();
     }
@@ -229,8 +254,8 @@ public class WebViewFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // "http" also matches "https". Such links stay in this WebView; other schemes go
-                // to another app through ACTION_VIEW. Returning true stops the WebView loading the
-                // original URL itself.
+                // to another app through ACTION_VIEW, and are dropped when no app takes them.
+                // Returning true stops the WebView loading the original URL itself.
                 if (url.startsWith("http"))
                 {
                     // Product links get tracking query parameters, joined with "&" if a query
@@ -247,7 +272,11 @@ public class WebViewFragment extends Fragment {
                 }
                 else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this scheme, so the link does nothing.
+                    }
                 }
                 return true;
             }

@@ -40,9 +40,11 @@ public class MyLog {
      * Flushes the buffer to the file, then starts an empty one so entries are not written twice.
      */
     public static void Save() {
-        if (mInstance != null) {
-            mInstance.term();
-            mInstance.init();
+        synchronized (lock) {
+            if (mInstance != null) {
+                mInstance.term();
+                mInstance.init();
+            }
         }
     }
 

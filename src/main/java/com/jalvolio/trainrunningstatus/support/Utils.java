@@ -369,12 +369,12 @@ public class Utils {
 	    String[] projection = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 	    if (cursor != null) {
-	        cursor.moveToFirst();
+	        boolean has_row = cursor.moveToFirst();
 
 	        if(cursor != null)
 	        {
 	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-	        String picturePath = cursor.getString(column_index); 
+	        String picturePath = (has_row && column_index >= 0) ? cursor.getString(column_index) : null;
 	        cursor.close();
 	        return picturePath;
 	        }
@@ -559,7 +559,9 @@ public class Utils {
 			Bitmap bmp = BitmapFactory.decodeFile(file_path);
 			
 			File file = new File(file_path);
-			file.delete();
+			if(del_flag || file_path.equals(scaled_file_path)){
+				file.delete();
+			}
 			
 			if(bmp!=null){
 				ByteArrayOutputStream byte_out = new ByteArrayOutputStream(bmp.getByteCount()+4);
@@ -866,7 +868,7 @@ public class Utils {
 			  ins_r.close();
 			  fis.close();
 			  
-			  if(!file_data.equals("")) {
+			  if(file_data.length() != 0) {
 				  String returned = String.valueOf(file_data);
 				  if(!find.isEmpty()){
 					  returned = returned.replace(find, rep);
@@ -1245,6 +1247,9 @@ public class Utils {
 			exception.printStackTrace();
 			return false;
 		}
+		if (bmp == null) {
+			return false;
+		}
 
 		Bitmap scaledBitmap = null;
 
@@ -1310,7 +1315,8 @@ public class Utils {
 		try {
 			destFile = new FileOutputStream(to_path);
 			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, destFile);
-		} catch (FileNotFoundException e) {
+			destFile.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import com.jalvolio.trainrunningstatus.AppTestCase;
 import com.jalvolio.trainrunningstatus.MainAppActivity;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -33,7 +36,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Images are decoded and encoded for real. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +83,30 @@ public class SupportTest extends AppTestCase {
             File out = File.createTempFile("small", ".jpg");
             assertTrue(Utils.compressImage(jpeg(size[0], size[1]).getPath(), out.getPath()));
             assertSize(size[2], size[3], BitmapFactory.decodeFile(out.getPath()));
+        }
+    }
+
+    @Test
+    public void aFileThatIsNoImageIsNeitherCompressedNorDeleted() throws Exception {
+        assertTrue(Utils.CreateAppFolderIfNotExist());
+        File text = File.createTempFile("note", ".txt");
+        Files.write(text.toPath(), "no image".getBytes());
+        assertFalse(Utils.compressImage(text.getPath(), File.createTempFile("small", ".jpg").getPath()));
+        assertNull(Utils.SaveEncryptedImgInFolderWithHash(text.getPath(), false));
+        assertTrue(text.exists());
+    }
+
+    @Test
+    public void getPathIsNullWithoutARowOrAPathAndClosesTheCursor() {
+        Uri uri = Uri.parse("content://photos.example/images/1");
+        Object[][][] results = {{}, {{"photo.jpg"}}};
+        for (Object[][] rows : results) {
+            RoboCursor cursor = new RoboCursor();
+            cursor.setColumnNames(Arrays.asList(rows.length == 0 ? MediaStore.Images.Media.DATA : "title"));
+            cursor.setResults(rows);
+            shadowOf(context.getContentResolver()).setCursor(uri, cursor);
+            assertNull(Utils.getPath(context, uri));
+            assertTrue(cursor.getCloseWasCalled());
         }
     }
 
