@@ -104,12 +104,11 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
         setContentView(R.layout.new_main_activity);
         mLog = MyLog.getInstance(getApplicationContext());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = prefs.edit();
         // A comma-separated list of site titles with a trailing comma, e.g. "Train Running
         // Status,". An empty string means no choice has been saved yet, so every site is shown.
-        String banks_enabled=prefs.getString("enabledBanks","");
+        String sites_enabled=prefs.getString("enabledBanks","");
 
-        if(banks_enabled.isEmpty())
+        if(sites_enabled.isEmpty())
         {
 
             sitesInfoMapGolden = CreateSitesInfo();
@@ -119,7 +118,7 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
 
             // Only saved titles that still exist in CreateSitesInfo get a tab; unknown names are
             // dropped.
-            sitesInfoMapGolden = getOnlyEnabledBanksMap(banks_enabled);
+            sitesInfoMapGolden = getOnlyEnabledSitesMap(sites_enabled);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -135,7 +134,7 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         if (navigationView != null) {
 
-            DisableMenuItems(banks_enabled);
+            DisableMenuItems(sites_enabled);
             setupDrawerContent(navigationView);
         }
 
@@ -205,10 +204,10 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
         startActivity(browserIntent);
 
     }
-    private void DisableMenuItems(String eachEnabledName)
+    private void DisableMenuItems(String enabledNames)
     {
         // An empty list means nothing was saved, so all drawer items stay visible.
-        if(eachEnabledName.isEmpty()) return;
+        if(enabledNames.isEmpty()) return;
 
         if (navigationView == null) return;
         Menu nav_Menu = navigationView.getMenu();
@@ -219,24 +218,24 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
         }
         // split drops trailing empty strings, so "A,B," yields ["A","B"]. Each name must be a key
         // of CreateSitesMenuIdInfo.
-        String[] sub_strings = eachEnabledName.split(",");
+        String[] sub_strings = enabledNames.split(",");
         for(int j=0;j<sub_strings.length;j++){
             nav_Menu.findItem((int)site_menus.get(sub_strings[j])).setVisible(true);
         }
     }
-    private Map getOnlyEnabledBanksMap(String eachEnabledName)
+    private Map getOnlyEnabledSitesMap(String enabledNames)
     {
         Map origin_map = CreateSitesInfo();
         Map returnMap = new LinkedHashMap<String, String>();
         // The result follows the saved list order, not the CreateSitesInfo order; a repeated name
         // keeps its first position because put on an existing key does not reorder.
-        String[] sub_strings=eachEnabledName.split(",");
+        String[] sub_strings=enabledNames.split(",");
         for(int j=0;j<sub_strings.length;j++){
-            String eachEnabledBank = sub_strings[j];
+            String eachEnabledSite = sub_strings[j];
 
-            if (origin_map.containsKey(eachEnabledBank))
+            if (origin_map.containsKey(eachEnabledSite))
             {
-                returnMap.put(eachEnabledBank,origin_map.get(eachEnabledBank));
+                returnMap.put(eachEnabledSite,origin_map.get(eachEnabledSite));
             }
         }
         return returnMap;
@@ -411,21 +410,21 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
                         selectedList.add(deflt_selected);
                     }
 
-                    String eachEnabledName=new String();
+                    String enabledNames=new String();
                     for (String string : selectedList) {
                         // Produces the same trailing-comma format read in onCreate, e.g. "A,B,".
-                        eachEnabledName = eachEnabledName + string + ",";
+                        enabledNames = enabledNames + string + ",";
                     }
 
-                    editor.putString("enabledBanks",eachEnabledName);
+                    editor.putString("enabledBanks",enabledNames);
                     // commit writes synchronously, so the preference is stored before the tabs are
                     // rebuilt.
                     editor.commit();
-                    DisableMenuItems(eachEnabledName);
+                    DisableMenuItems(enabledNames);
                     Adapter adapter = (Adapter)mViewPager.getAdapter();
                     // setData changes baseId and getItemPosition returns POSITION_NONE, so
                     // notifyDataSetChanged replaces every page instead of reusing old fragments.
-                    adapter.setData(getOnlyEnabledBanksMap(eachEnabledName));
+                    adapter.setData(getOnlyEnabledSitesMap(enabledNames));
                     // The observer that setupWithViewPager registered rebuilds the tabs from it.
                     adapter.notifyDataSetChanged();
 
@@ -503,8 +502,8 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
             // The Integer is unboxed, so this is a numeric comparison.
             if (pair.getValue() == itemId) {
                 Adapter adapter = (Adapter) mViewPager.getAdapter();
-                // getBankIndex returns -1 when the site has no tab in the current selection.
-                int tabIndex = adapter.getBankIndex(pair.getKey());
+                // getSiteIndex returns -1 when the site has no tab in the current selection.
+                int tabIndex = adapter.getSiteIndex(pair.getKey());
                 mViewPager.setCurrentItem(tabIndex,true);
             }
         }
@@ -581,9 +580,9 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
             return baseId + position;
         }
 
-        public int getBankIndex(String bankId) {
+        public int getSiteIndex(String siteTitle) {
 
-            return mFragmentTitles.indexOf(bankId);
+            return mFragmentTitles.indexOf(siteTitle);
         }
 
         @Override
@@ -716,10 +715,10 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
         int[] imageId = { R.drawable.new_whatsapp, R.drawable.googleplus};
         MyOptionAdapter adapter = new MyOptionAdapter(MainAppActivity.this,
                 optionName, imageId);
-        AlertDialog.Builder buillder = new AlertDialog.Builder(MainAppActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainAppActivity.this);
 
-        buillder.setTitle("Invite Your Friends...");
-        buillder.setAdapter(adapter, new DialogInterface.OnClickListener() {
+        builder.setTitle("Invite Your Friends...");
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -737,7 +736,7 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
                 }
             }
         });
-        AlertDialog dialog = buillder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -745,9 +744,9 @@ public class MainAppActivity extends AppCompatActivity implements TimeBomber.Tim
 
         // Checked first because setPackage makes startActivity throw ActivityNotFoundException
         // when the package is absent.
-        boolean isWhatsppInstalled = Utils.appInstalledOrNot(getApplicationContext(), "com.whatsapp");
+        boolean isWhatsAppInstalled = Utils.appInstalledOrNot(getApplicationContext(), "com.whatsapp");
 
-        if (isWhatsppInstalled) {
+        if (isWhatsAppInstalled) {
             String string_url = getResources().getString(R.string.promotion_msg) + "\n"
                     + getResources().getString(R.string.promition_url);
             Intent sendIntent = new Intent();
