@@ -231,19 +231,19 @@ public class Utils {
 	/**
 	 * Decode a scaled size of the bitmap, uses less memory this will not affect the size of the final bitmap
 	 * @param data
-	 * @param arg1
-	 * @param arg2
+	 * @param offset
+	 * @param length
 	 * @param i_width require width
 	 * @param i_height require height
 	 * @return
 	 */
-	public static Bitmap decodeSampledBitmapFromByteArray(byte[] data, int arg1, int arg2, int i_width, int i_height){
+	public static Bitmap decodeSampledBitmapFromByteArray(byte[] data, int offset, int length, int i_width, int i_height){
 		final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, arg1, arg2, options);
+        BitmapFactory.decodeByteArray(data, offset, length, options);
         options.inSampleSize = calculateInSampleSize(options, i_width, i_height, false);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeByteArray(data, arg1, arg2, options);
+        return BitmapFactory.decodeByteArray(data, offset, length, options);
 	}
 	
 	
@@ -976,11 +976,11 @@ public class Utils {
 			byte [] header = new byte[]{(byte)0xff, (byte)0xff, (byte)0xff, (byte)0xff};
 			out.write(header);
 			
-			byte [] todowmload = new byte[BUF_SIZE];
+			byte [] buf = new byte[BUF_SIZE];
 			int len;
 			
-	        while ((len = bin.read(todowmload, 0, BUF_SIZE)) > 0) {
-				out.write(todowmload, 0, len);
+	        while ((len = bin.read(buf, 0, BUF_SIZE)) > 0) {
+				out.write(buf, 0, len);
 				bin_flag = true;
 			}
 	       	out.close();
@@ -1032,11 +1032,11 @@ public class Utils {
 			byte [] header = new byte[]{(byte)0xff, (byte)0xff, (byte)0xff, (byte)0xff};
 			out.write(header);
 			
-			byte [] todowmload = new byte[BUF_SIZE];
+			byte [] buf = new byte[BUF_SIZE];
 			int len;
 			
-	        while ((len = bin.read(todowmload, 0, BUF_SIZE)) > 0) {
-				out.write(todowmload, 0, len);
+	        while ((len = bin.read(buf, 0, BUF_SIZE)) > 0) {
+				out.write(buf, 0, len);
 				bin_flag = true;
 			}
 	       	out.close();
@@ -1126,7 +1126,7 @@ public class Utils {
 		if(bmp!=null){
 			byteArrayBitmapStream = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
-			String img_str = Base64.encodeToString(byteArrayBitmapStream.toByteArray(), 0);
+			String img_str = Base64.encodeToString(byteArrayBitmapStream.toByteArray(), Base64.DEFAULT);
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 			editor.putString(selected_puch_image, img_str);
 			editor.commit();
@@ -1145,7 +1145,7 @@ public class Utils {
 		
 		String img_str = prefs.getString(selected_puch_image, null);
 		if(img_str!=null){
-			byte[] encodeByte = Base64.decode(img_str, 0);
+			byte[] encodeByte = Base64.decode(img_str, Base64.DEFAULT);
 			Bitmap bmp = BitmapFactory.decodeByteArray(encodeByte, 0, 
 											encodeByte.length);
 			return bmp;
@@ -1285,17 +1285,17 @@ public class Utils {
 			Log.d("EXIF", "Exif: " + orientation);
 			Matrix matrix = new Matrix();
 
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 
 				matrix.postRotate(90);
 				Log.d("EXIF", "Exif: " + orientation);
 
-			} else if (orientation == 3) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 
 				matrix.postRotate(180);
 				Log.d("EXIF", "Exif: " + orientation);
 
-			} else if (orientation == 8) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 
 				matrix.postRotate(270);
 				Log.d("EXIF", "Exif: " + orientation);
