@@ -49,10 +49,8 @@ public class MyOptionAdapter extends ArrayAdapter<String> {
 
         // fill data
         ViewHolder holder = (ViewHolder)rowView.getTag();
-        String s = names[position];
-        int i = icons[position];
-        holder.text.setText(s);
-        holder.image.setImageResource(i);
+        holder.text.setText(names[position]);
+        holder.image.setImageResource(icons[position]);
 
         return rowView;
     }

@@ -103,7 +103,7 @@ public class WebViewFragment extends Fragment {
         }
         else if (errorCode == WebViewClient.ERROR_TIMEOUT) {
             title = "Connection Timeout";
-            errorText = "The server is taking too much time to communicate. Try again later.";;
+            errorText = "The server is taking too much time to communicate. Try again later.";
         }
         else if (errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS) {
             title = "Too Many Requests";
